@@ -1,0 +1,42 @@
+// Stand-in for the Google Mobile Ads SDK (not served by any reachable registry): a rewarded ad.
+// A load completes at once; a show opens the ad and closes it unpaid, with no reward. Only a
+// test's own call to setRewardOnShow makes a show earn the reward first.
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+
+public class RewardedAd {
+
+    private static boolean rewardOnShow = false;
+    private boolean loaded = false;
+
+    public RewardedAd(Context context, String adUnitId) {
+    }
+
+    /** For tests only. */
+    public static void setRewardOnShow(boolean reward) {
+        rewardOnShow = reward;
+    }
+
+    public void loadAd(AdRequest request, RewardedAdLoadCallback callback) {
+        loaded = true;
+        callback.onRewardedAdLoaded();
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    // An ad is shown once.
+    public void show(Activity activity, RewardedAdCallback callback) {
+        loaded = false;
+        callback.onRewardedAdOpened();
+        if (rewardOnShow)
+            callback.onUserEarnedReward(new RewardItem() {
+            });
+        callback.onRewardedAdClosed();
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK (not served by any reachable registry).
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedAdLoadCallback {
+
+    public void onRewardedAdLoaded() {
+    }
+
+    public void onRewardedAdFailedToLoad(LoadAdError error) {
+    }
+}
