@@ -557,7 +557,9 @@ public class DrawView extends View {
      * Clears all points and the drawing.
      */
     public void clearAllPointsAndRedraw() {
-        // Needs onSizeChanged to have run first, since mBitmap supplies the size.
+        // mBitmap supplies the size. Before onSizeChanged there is none, and nothing drawn to clear.
+        if (mBitmap == null)
+            return;
         mBitmap = Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         mCanvas = new Canvas(mBitmap);
         mCanvasPaint = new Paint(Paint.DITHER_FLAG);
