@@ -153,13 +153,11 @@ public class HomeTest {
     public void backAndTheTimersEndRelaunchPrelude() {
         start();
         home.onBackPressed();
-        assertTrue(home.isFinishing());
-        assertEquals(Prelude.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        PreludeTest.assertMovesTo(home, Prelude.class);
 
         start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(5));
-        assertTrue(home.isFinishing());
-        assertEquals(Prelude.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        PreludeTest.assertMovesTo(home, Prelude.class);
     }
 
     @Test

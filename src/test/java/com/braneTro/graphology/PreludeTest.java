@@ -31,14 +31,18 @@ public class PreludeTest {
         assertEquals(data, next.getDataString());
     }
 
+    /** The activity finished and started the given screen. */
+    static void assertMovesTo(android.app.Activity activity, Class<?> screen) {
+        assertTrue(activity.isFinishing());
+        assertEquals(screen.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void nextOpensHomeAndFinishes() {
         Prelude prelude = start(false);
         assertEquals(View.VISIBLE, prelude.adView.getVisibility());
         prelude.findViewById(R.id.Next).performClick();
-        Intent next = shadowOf(prelude).getNextStartedActivity();
-        assertEquals(Home.class.getName(), next.getComponent().getClassName());
-        assertTrue(prelude.isFinishing());
+        assertMovesTo(prelude, Home.class);
     }
 
     @Test

@@ -117,7 +117,6 @@ public class ResultTest {
     public void backRelaunchesPrelude() {
         start(new Intent());
         result.onBackPressed();
-        assertTrue(result.isFinishing());
-        assertEquals(Prelude.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+        PreludeTest.assertMovesTo(result, Prelude.class);
     }
 }
