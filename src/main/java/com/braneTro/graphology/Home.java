@@ -42,6 +42,7 @@ public class Home extends AppCompatActivity implements Runnable {
     private RewardedAd rewardedAd;
     boolean adv_viewed = false;
     AdView adView;
+    CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +78,7 @@ public class Home extends AppCompatActivity implements Runnable {
         user_counter = 180000;
 
         // Polls the draw view once per second and advances to the next word after each accepted sample
-        CountDownTimer countDownTimer =
+        countDownTimer =
                 new CountDownTimer(18000000, 1000) {
                     int counter = user_counter;
 
@@ -194,6 +195,15 @@ public class Home extends AppCompatActivity implements Runnable {
 
     @Override
     public void run() {
+    }
+
+    /**
+     * A finished screen's timer would keep ticking on its views and relaunch Prelude when it ran out.
+     */
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.braneTro.graphology;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,17 +20,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
     private static final String[] WORDS = {"getting", "my", "writing", "analyzed"};
 
+    private ActivityController<Home> controller;
     private Home home;
     private DrawView pad;
 
     private void start() {
-        home = Robolectric.buildActivity(Home.class).setup().get();
+        controller = Robolectric.buildActivity(Home.class).setup();
+        home = controller.get();
         pad = home.findViewById(R.id.drawview);
         tick();
     }
@@ -154,6 +158,10 @@ public class HomeTest {
         start();
         home.onBackPressed();
         PreludeTest.assertMovesTo(home, Prelude.class);
+        // The screen left behind starts nothing more when its timer would have run out.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(5));
+        assertNull(shadowOf(home).getNextStartedActivity());
 
         start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(5));
