@@ -156,7 +156,8 @@ public class Result extends AppCompatActivity {
 
     /**
      * Creates a new RewardedAd on every call, because a RewardedAd instance can be shown only
-     * once. It is called again after each close that earned no reward.
+     * once. It is called again after each close that earned no reward, and after each tap that
+     * finds no ad loaded.
      */
     private void loadAd()
     {
@@ -168,7 +169,8 @@ public class Result extends AppCompatActivity {
 
             }
 
-            public void onRewardedAdFailedToLoaded(LoadAdError error) {
+            @Override
+            public void onRewardedAdFailedToLoad(LoadAdError error) {
                 super.onRewardedAdFailedToLoad(error);
             }
         };
@@ -221,6 +223,8 @@ public class Result extends AppCompatActivity {
         else
         {
             adv_viewed = true;
+            // The load may have failed: a fresh ad is requested for the next tap.
+            loadAd();
         }
 
     }

@@ -48,6 +48,7 @@ public class ResultTest {
     @After
     public void unpaid() {
         RewardedAd.setRewardOnShow(false);
+        RewardedAd.setFailLoad(false);
     }
 
     @Test
@@ -78,6 +79,19 @@ public class ResultTest {
         assertEquals(View.INVISIBLE, button(R.id.Next).getVisibility());
         // The new ad is there to be shown: this time the test makes it pay.
         RewardedAd.setRewardOnShow(true);
+        button(R.id.reward).performClick();
+        assertEquals(View.VISIBLE, button(R.id.Next).getVisibility());
+    }
+
+    @Test
+    public void tapAfterAFailedLoadLoadsAnotherAd() {
+        RewardedAd.setFailLoad(true);
+        start(new Intent());
+        button(R.id.reward).performClick();
+        RewardedAd.setFailLoad(false);
+        RewardedAd.setRewardOnShow(true);
+        button(R.id.reward).performClick();
+        assertEquals(View.INVISIBLE, button(R.id.Next).getVisibility());
         button(R.id.reward).performClick();
         assertEquals(View.VISIBLE, button(R.id.Next).getVisibility());
     }

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK (not served by any reachable registry): a rewarded ad.
-// A load completes at once; a show opens the ad and closes it unpaid, with no reward. Only a
+// A load completes at once, or fails while a test's own call to setFailLoad asks; a show opens the ad and closes it unpaid, with no reward. Only a
 // test's own call to setRewardOnShow makes a show earn the reward first.
 package com.google.android.gms.ads.rewarded;
 
@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 public class RewardedAd {
 
     private static boolean rewardOnShow = false;
+    private static boolean failLoad = false;
     private boolean loaded = false;
 
     public RewardedAd(Context context, String adUnitId) {
@@ -21,7 +23,16 @@ public class RewardedAd {
         rewardOnShow = reward;
     }
 
+    /** For tests only: no network or no fill. */
+    public static void setFailLoad(boolean fail) {
+        failLoad = fail;
+    }
+
     public void loadAd(AdRequest request, RewardedAdLoadCallback callback) {
+        if (failLoad) {
+            callback.onRewardedAdFailedToLoad(new LoadAdError());
+            return;
+        }
         loaded = true;
         callback.onRewardedAdLoaded();
     }
