@@ -189,8 +189,8 @@ public class DrawView extends View {
             cols = 64;
             rows = 64;
             width = 64;
-            // retry with the points rotated by -0.3 rad
-            updateGrid(cols, rows, width, 0, true, (float) -0.3);
+            // retry with the points rotated by -0.3 rad: the points already carry the +0.3 above
+            updateGrid(cols, rows, width, 0, true, (float) -0.6);
             imgData64.rewind();
             // loop through all pixels
             for (int i = 0; i < 32; i += 1) {
