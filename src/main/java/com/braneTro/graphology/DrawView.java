@@ -84,7 +84,11 @@ public class DrawView extends View {
         FileChannel fileChannel = inputStream.getChannel();
         long startOffset = fileDescriptor.getStartOffset();
         long declaredLength = fileDescriptor.getDeclaredLength();
-        return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+        // The mapping stays valid once the stream and the descriptor are closed.
+        MappedByteBuffer model = fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+        inputStream.close();
+        fileDescriptor.close();
+        return model;
     }
 
     /**
@@ -478,12 +482,12 @@ public class DrawView extends View {
 
     public void DisplayWords() {
         int Xs = (int) (mBitmap.getWidth() * 0.1), Ys = (int) (mBitmap.getHeight() * 0.2);
-        // Cell size in pixels; for example, a 1080 px wide bitmap gives 1080*0.8/70/2 = 6. Phase 1
-        // sits 64 cells right of phase 0, and phases 2 and 3 sit 40 cells lower, leaving 8 empty
-        // rows below each 32-row grid.
+        // Cell size in pixels; for example, a 1080 px wide bitmap gives 1080*0.8/70/2 = 6. Phases 1
+        // and 3 sit 70 cells right of phases 0 and 2, leaving 6 empty columns, and phases 2 and 3
+        // sit 40 cells lower, leaving 8 empty rows below each 32-row grid.
         int size = (int) (mBitmap.getWidth() * 0.8 / 70 / 2);
         updategridsonbmp(0, Xs, Ys, size);
-        updategridsonbmp(1, Xs + size * 64, Ys, size);
+        updategridsonbmp(1, Xs + size * 70, Ys, size);
         updategridsonbmp(2, Xs, Ys + size * 40, size);
         updategridsonbmp(3, Xs + size * 70, Ys + size * 40, size);
     }
