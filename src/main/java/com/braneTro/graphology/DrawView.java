@@ -444,6 +444,10 @@ public class DrawView extends View {
     }
 
     public void Done() {
+        // An accepted sample waits for Home's next tick; another tap before it would score the
+        // cleared pad as a rejected one.
+        if (cant_draw == 1)
+            return;
         checkWords();
         restart();
     }

@@ -132,6 +132,16 @@ public class HomeTest {
     }
 
     @Test
+    public void secondDoneBeforeTheTickKeepsTheAcceptedSample() {
+        start();
+        write(2, 100);
+        home.findViewById(R.id.Done).performClick();
+        home.findViewById(R.id.Done).performClick();
+        tick();
+        assertEquals("Write \"my\"", title());
+    }
+
+    @Test
     public void eraseClearsTheDrawing() {
         start();
         write(3, 100);
