@@ -1,6 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK (not served by any reachable registry): a rewarded ad.
-// A load completes at once, or fails while a test's own call to setFailLoad asks; a show opens the ad and closes it unpaid, with no reward. Only a
-// test's own call to setRewardOnShow makes a show earn the reward first.
+// A load completes at once, or fails while a test's own call to setFailLoad asks; a show opens
+// the ad and closes it unpaid, with no reward. Only a test's own call to setRewardOnShow makes a
+// show earn the reward first.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
