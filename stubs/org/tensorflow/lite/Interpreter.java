@@ -1,6 +1,6 @@
 // Stand-in for TensorFlow Lite's Interpreter: the real one's native library is built for Android
-// only, and the trained models are not in the project. It keeps the model it is given and, for an
-// image buffer of floats (0 for a stroke cell, 255 for an empty one), writes into the output's
+// only, and the trained models are not in the project. It ignores the model it is given and, for
+// an image buffer of floats (0 for a stroke cell, 255 for an empty one), writes into the output's
 // single row an even share for each class when the image holds a stroke cell, and 0 when none.
 package org.tensorflow.lite;
 
@@ -9,10 +9,7 @@ import java.util.Arrays;
 
 public class Interpreter {
 
-    private final ByteBuffer model;
-
     public Interpreter(ByteBuffer model, Options options) {
-        this.model = model;
     }
 
     public void run(Object input, Object output) {
