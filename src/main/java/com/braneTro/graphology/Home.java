@@ -50,7 +50,7 @@ public class Home extends AppCompatActivity implements Runnable {
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_home);
 
-        adView = (AdView)findViewById(R.id.prelude_banner);
+        adView = findViewById(R.id.prelude_banner);
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -60,11 +60,11 @@ public class Home extends AppCompatActivity implements Runnable {
             }
         });
 
-        mErase = (Button) findViewById(R.id.Erase);
-        mDone = (Button) findViewById(R.id.Done);
-        mNext = (Button) findViewById(R.id.Next);
-        mDrawView = (DrawView) findViewById(R.id.drawview);
-        mText = (TextView) findViewById(R.id.msg);
+        mErase = findViewById(R.id.Erase);
+        mDone = findViewById(R.id.Done);
+        mNext = findViewById(R.id.Next);
+        mDrawView = findViewById(R.id.drawview);
+        mText = findViewById(R.id.msg);
         mText.setVisibility(View.GONE);
         mNext.setVisibility(View.GONE);
         DisplayMetrics metrics = new DisplayMetrics();

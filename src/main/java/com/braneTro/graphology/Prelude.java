@@ -31,7 +31,7 @@ public class Prelude extends AppCompatActivity {
         setContentView(R.layout.activity_prelude);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        nextButton = (Button)findViewById(R.id.Next);
+        nextButton = findViewById(R.id.Next);
         // The update button appears only when the launching intent carries update=true. A missing
         // extra counts as false. INVISIBLE rather than GONE keeps its layout space.
         boolean update = getIntent().getBooleanExtra("update", false);
@@ -63,7 +63,7 @@ public class Prelude extends AppCompatActivity {
             }
         });
 
-        adView = (AdView)findViewById(R.id.prelude_banner);
+        adView = findViewById(R.id.prelude_banner);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

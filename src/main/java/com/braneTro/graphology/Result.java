@@ -70,7 +70,7 @@ public class Result extends AppCompatActivity {
         int r1 = r.nextInt(2);
         int r2 = r.nextInt(2);
 
-        adView = (AdView)findViewById(R.id.results_banner);
+        adView = findViewById(R.id.results_banner);
         AdRequest request = new AdRequest.Builder().build();
         adView.loadAd(request);
         // The rewarded ad is requested at creation so it has time to load before the reward button
@@ -100,19 +100,19 @@ public class Result extends AppCompatActivity {
         result = result + words_stroke[2*stroke + r2];
         result = result + words_size[size];
 
-        TextView text = (TextView)findViewById(R.id.result);
+        TextView text = findViewById(R.id.result);
         text.setText(result);
 
-        share = (Button)findViewById(R.id.Next);
+        share = findViewById(R.id.Next);
         // Share stays hidden until onUserEarnedReward shows it.
         share.setVisibility(View.INVISIBLE);
 
-        rewardbut = (Button) findViewById(R.id.reward);
+        rewardbut = findViewById(R.id.reward);
         // Both sizes scale from screen width only, so the reward button is always 3:2 and the
         // backdrop 6:5. On a 1080-pixel-wide screen that is 648×432 and 1036×864.
         rewardbut.setWidth((int) (0.6*screen_w));
         rewardbut.setHeight((int) (0.4*screen_w));
-        rewardback = (Button) findViewById(R.id.back);
+        rewardback = findViewById(R.id.back);
         rewardback.setWidth((int) (0.96*screen_w));
         rewardback.setHeight((int) (0.8*screen_w));
         rewardbut.setOnClickListener(new View.OnClickListener() {
