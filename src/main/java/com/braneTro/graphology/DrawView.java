@@ -125,7 +125,7 @@ public class DrawView extends View {
     private void checkWords() {
         int cols = 64, rows = 64;
         int width = 64;
-        updateGrid(cols, rows, width, 0, true, (float) 0);
+        updateGrid(cols, rows, width, 0, true, 0f);
         // putFloat advances the position. Without this rewind the next fill would overflow the
         // buffer.
         imgData64.rewind();
@@ -157,7 +157,7 @@ public class DrawView extends View {
             cols = 64;
             rows = 64;
             width = 64;
-            updateGrid(cols, rows, width, 0, true, (float) 0.3);
+            updateGrid(cols, rows, width, 0, true, 0.3f);
             imgData64.rewind();
             // loop through all pixels
             for (int i = 0; i < 32; i += 1) {
@@ -194,7 +194,7 @@ public class DrawView extends View {
             rows = 64;
             width = 64;
             // retry with the points rotated by -0.3 rad: the points already carry the +0.3 above
-            updateGrid(cols, rows, width, 0, true, (float) -0.6);
+            updateGrid(cols, rows, width, 0, true, -0.6f);
             imgData64.rewind();
             // loop through all pixels
             for (int i = 0; i < 32; i += 1) {
@@ -279,11 +279,11 @@ public class DrawView extends View {
                 score_size = 0;
             // Width is measured against screen_w, which stays 100 until the caller sets it. A
             // phase 3 drawing at or below 0.75 still reaches the 0.6 test below.
-            if (phase == 3 && (float) (upperx - lowerx) / (float) screen_w > 0.75)
+            if (phase == 3 && (upperx - lowerx) / screen_w > 0.75)
                 score_size++;
-            else if (phase == 1 && (float) (upperx - lowerx) / (float) screen_w > 0.3)
+            else if (phase == 1 && (upperx - lowerx) / screen_w > 0.3)
                 score_size++;
-            else if ((float) (upperx - lowerx) / (float) screen_w > 0.6)
+            else if ((upperx - lowerx) / screen_w > 0.6)
                 score_size++;
         }
         // Four phases give at most four votes. Class 0 needs two and class 2 needs three, each
