@@ -94,18 +94,17 @@ public class DrawView extends View {
     /**
      * Marks every grid cell on the straight segment between the two cells, endpoints included.
      */
-    private void drawline(int x, int y, int xt, int yt, int cols, int xt0, int yt0) {
+    private void drawline(int x, int y, int xt, int yt, int cols, int width, int xoff) {
         // Bresenham's line algorithm
         int dx = Math.abs(xt - x), sx = x < xt ? 1 : -1;
         int dy = Math.abs(yt - y), sy = y < yt ? 1 : -1;
         int err = dx - dy, e2;
 
-        // The x bound is the width argument, received as xt0, and the x offset arrives as yt0.
-        // Cells outside x in [yt0, xt0) or y in 0..31 are skipped, not clamped.
-        if (x < xt0 && y < 32 && x >= yt0 && y >= 0)
-            grids[x - yt0][y] = 1;
-        if (xt < xt0 && yt < 32 && xt >= yt0 && yt >= 0)
-            grids[xt - yt0][yt] = 1;
+        // Cells outside x in [xoff, width) or y in 0..31 are skipped, not clamped.
+        if (x < width && y < 32 && x >= xoff && y >= 0)
+            grids[x - xoff][y] = 1;
+        if (xt < width && yt < 32 && xt >= xoff && yt >= 0)
+            grids[xt - xoff][yt] = 1;
 
         while (x != xt || y != yt) {
             e2 = 2 * err;
@@ -117,8 +116,8 @@ public class DrawView extends View {
                 err += dx;
                 y += sy;
             }
-            if (x < xt0 && y < 32 && x >= yt0 && y >= 0)
-                grids[x - yt0][y] = 1;
+            if (x < width && y < 32 && x >= xoff && y >= 0)
+                grids[x - xoff][y] = 1;
         }
     }
 
