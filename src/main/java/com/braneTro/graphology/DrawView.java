@@ -451,29 +451,29 @@ public class DrawView extends View {
         restart();
     }
 
-    private void updategridsonbmp(int cnt, int Xs, int Ys, int size) {
+    private void updategridsonbmp(int word, int Xs, int Ys, int size) {
         for (int op = 0; op < 1; op++)
             for (int i = 0; i < 64; i++)
                 for (int j = 0; j < 32; j++) {
-                    if (gridwords[cnt][i][j] == 4) {
+                    if (gridwords[word][i][j] == 4) {
                         for (int k = 0; k < size; k++)
                             for (int l = 0; l < size; l++) {
 
                                 mBitmap.setPixel(i * size + Xs + k, j * size + l + Ys, Color.BLACK);
                             }
-                    } else if (gridwords[cnt][i][j] == 3) {
+                    } else if (gridwords[word][i][j] == 3) {
                         for (int k = 0; k < size; k++)
                             for (int l = 0; l < size; l++) {
 
                                 mBitmap.setPixel(i * size + Xs + k, j * size + l + Ys, Color.DKGRAY);
                             }
-                    } else if (gridwords[cnt][i][j] == 2) {
+                    } else if (gridwords[word][i][j] == 2) {
                         for (int k = 0; k < size; k++)
                             for (int l = 0; l < size; l++) {
 
                                 mBitmap.setPixel(i * size + Xs + k, j * size + l + Ys, Color.GRAY);
                             }
-                    } else if (gridwords[cnt][i][j] == 1) {
+                    } else if (gridwords[word][i][j] == 1) {
                         for (int k = 0; k < size; k++)
                             for (int l = 0; l < size; l++) {
 
